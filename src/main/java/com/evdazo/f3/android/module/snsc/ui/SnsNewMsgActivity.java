@@ -1,0 +1,6 @@
+package com.evdazo.f3.android.module.snsc.ui;
+
+import android.app.Activity;
+
+public class SnsNewMsgActivity extends Activity {
+}

@@ -1,0 +1,21 @@
+package com.evdazo.f3.android.util;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/** The app's database; its tables are made where they are first needed, as SnscDatabase does. */
+public class DataBaseHelper extends SQLiteOpenHelper {
+
+    public DataBaseHelper(Context context) {
+        super(context, "f3.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.evdazo.f3.android.util.udview.ultraptr;
+
+import android.view.View;
+
+public interface PtrHandler {
+
+    /** Whether a downward pull may start a refresh now. */
+    boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header);
+
+    void onRefreshBegin(PtrFrameLayout frame);
+}
