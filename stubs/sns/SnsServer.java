@@ -34,7 +34,15 @@ public class SnsServer {
         public List<JsonObject> mgscom = new ArrayList<>();
     }
 
+    /** What another user did to a topic, told to its author. */
+    public static class AboutMe {
+        public int touid;
+        public String uname, what, mcontent;
+        transient boolean seen;
+    }
+
     public final List<Topic> topics = new ArrayList<>();
+    public final List<AboutMe> aboutMe = new ArrayList<>();
     /** While set, every call answers HTTP 500. */
     public volatile boolean failing;
     private final Gson gson = new Gson();
@@ -71,6 +79,22 @@ public class SnsServer {
         return topics.stream().filter(t -> t.mid == mid).findFirst().orElse(null);
     }
 
+    /** Tells the topic's author, unless that is the one who did it. */
+    public synchronized void tell(Topic topic, int uid, String uname, String what) {
+        if (topic.uid != uid) {
+            AboutMe message = new AboutMe();
+            message.touid = topic.uid;
+            message.uname = uname;
+            message.what = what;
+            message.mcontent = topic.mcontent;
+            aboutMe.add(message);
+        }
+    }
+
+    private long unseen(int uid) {
+        return aboutMe.stream().filter(m -> m.touid == uid && !m.seen).count();
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         JsonObject in = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         Object out = failing ? null : answer(exchange.getRequestURI().getPath().substring(10), in);
@@ -87,6 +111,14 @@ public class SnsServer {
                 return messagesInfo(in.get("cid").getAsInt(), in.get("msgid").getAsInt(), in.get("pagesize").getAsInt());
             case "MessageInfoUpdate":
                 return messageInfoUpdate(in);
+            case "MessageUpdateCountInfo":
+                int cid = in.get("cid").getAsInt(), mid = in.get("mid").getAsInt();
+                long newer = topics.stream().filter(t -> t.cid == cid && t.mid > mid).count();
+                return Map.of("result", true, "data", Map.of("updateCount", newer, "aboutMeCount", unseen(in.get("uid").getAsInt())));
+            case "AboutMeMessages":
+                List<AboutMe> mine = aboutMe.stream().filter(m -> m.touid == in.get("uid").getAsInt()).toList();
+                mine.forEach(m -> m.seen = true);
+                return ok("", mine);
         }
         return null;
     }

@@ -1,21 +1,18 @@
 package com.evdazo.f3.android.module.snsc.entity;
 
+/** The answer of MessageUpdateCountInfo: topics newer than the asked mid, and unseen messages about the user. */
 public class MessageUpdateCountEntity {
-    public boolean isResult() {
-        return false;
-    }
+    private boolean result;
+    private Data data;
 
-    public Data getData() {
-        return null;
-    }
+    public boolean isResult() { return result; }
+    public Data getData() { return data; }
 
     public static class Data {
-        public int getUpdateCount() {
-            return 0;
-        }
+        private int updateCount;
+        private Integer aboutMeCount;
 
-        public Integer getAboutMeCount() {
-            return 0;
-        }
+        public int getUpdateCount() { return updateCount; }
+        public Integer getAboutMeCount() { return aboutMeCount; }
     }
 }
