@@ -43,6 +43,7 @@ public class SnsServer {
 
     public final List<Topic> topics = new ArrayList<>();
     public final List<AboutMe> aboutMe = new ArrayList<>();
+    public final List<JsonObject> reports = new ArrayList<>();
     /** While set, every call answers HTTP 500. */
     public volatile boolean failing;
     private final Gson gson = new Gson();
@@ -115,6 +116,23 @@ public class SnsServer {
                 int cid = in.get("cid").getAsInt(), mid = in.get("mid").getAsInt();
                 long newer = topics.stream().filter(t -> t.cid == cid && t.mid > mid).count();
                 return Map.of("result", true, "data", Map.of("updateCount", newer, "aboutMeCount", unseen(in.get("uid").getAsInt())));
+            case "MessageLike":
+                return like(in.get("mid").getAsInt(), in.get("uid").getAsInt(), in.get("uname").getAsString());
+            case "MessageDelete":
+                Topic own = find(in.get("mid").getAsInt());
+                int uid = in.get("uid").getAsInt();
+                if (own == null || own.uid != uid) {
+                    return Map.of("success", false, "notice", "只能删除自己的话题");
+                }
+                topics.remove(own);
+                return ok("删除成功", Map.of("aboutMeCount", unseen(uid)));
+            case "MessageStick":
+                Topic topic = find(in.get("mid").getAsInt());
+                topic.istop = 1 - in.get("istop").getAsInt();
+                return ok(topic.istop == 1 ? "置顶成功" : "已取消置顶", Map.of());
+            case "MessageReport":
+                reports.add(in);
+                return ok("举报成功", Map.of());
             case "AboutMeMessages":
                 List<AboutMe> mine = aboutMe.stream().filter(m -> m.touid == in.get("uid").getAsInt()).toList();
                 mine.forEach(m -> m.seen = true);
@@ -125,6 +143,16 @@ public class SnsServer {
 
     private static Map<String, Object> ok(String notice, Object data) {
         return Map.of("success", true, "notice", notice, "data", data);
+    }
+
+    /** Likes the topic, or takes back the like of that user. */
+    private Object like(int mid, int uid, String uname) {
+        Topic topic = find(mid);
+        if (!topic.msgthump.remove(uname)) {
+            topic.msgthump.add(uname);
+            tell(topic, uid, uname, "赞了");
+        }
+        return ok(topic.msgthump.contains(uname) ? "已赞" : "已取消赞", Map.of("msgthump", topic.msgthump, "aboutMeCount", unseen(uid)));
     }
 
     /** The circle's topics older than the mid (all, for mid 0), sticky ones first, then newest first. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.module.snsc.entity.MessageInfoUpdateEntity;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
+import com.evdazo.f3.android.module.snsc.ui.SnsTopicListManager;
 import com.evdazo.f3.ec690056.android.R;
 import com.google.gson.Gson;
 
@@ -127,7 +128,17 @@ public class SnsTopicAdapter extends BaseAdapter {
         return view;
     }
 
+    /** Flips the sticky flag istop of the topic there: stuck, it goes to the top; unstuck, back among the others by mid. */
     public void stick(int istop, int position, int moduleType, int uid, int cid) {
+        SnsTopicDetailsEntity entity = mList.remove(position);
+        entity.setIstop(istop == 1 ? 0 : 1);
+        int index = 0;
+        while (istop == 1 && index < mList.size() && (mList.get(index).getIstop() == 1 || mList.get(index).getMid() > entity.getMid())) {
+            index++;
+        }
+        mList.add(index, entity);
+        notifyDataSetChanged();
+        SnsTopicListManager.updateTopic(mContext, moduleType, uid, cid, entity);
     }
 
     public int addTopic(SnsTopicDetailsEntity entity) {

@@ -102,8 +102,10 @@ public abstract class SnsTopicTestBase {
         SnsTopicListManager.saveTopicListToDB(app, list, MODULE_TYPE, UID, CID);
     }
 
-    /** A finger drawn down over the list. */
-    protected void pull() {
+    /** A finger drawn down over the list at its top. */
+    protected void pull() throws InterruptedException {
+        list().setSelection(0);
+        waitUntil(() -> !list().canScrollVertically(-1));
         View frame = activity.findViewById(R.id.ptr_frame);
         int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
         for (int[] move : moves) {
