@@ -3,7 +3,6 @@ package com.evdazo.f3.android.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The signed-in user's values, written here at sign-in. */
 public class PreferencesManager {
     private final SharedPreferences mPreferences;
 
@@ -27,7 +26,6 @@ public class PreferencesManager {
         return mPreferences.getString("user_head_photo_url_" + userId, "");
     }
 
-    /** Set while a share to WeChat friends waits for WeChat's answer. */
     public boolean getWeiXinShareStatue() {
         return mPreferences.getBoolean("weixin_share", false);
     }
@@ -36,7 +34,6 @@ public class PreferencesManager {
         mPreferences.edit().putBoolean("weixin_share", waiting).apply();
     }
 
-    /** Set while a share to WeChat moments waits for WeChat's answer. */
     public boolean getWeiXinCircleShareStatue() {
         return mPreferences.getBoolean("weixin_circle_share", false);
     }

@@ -15,7 +15,7 @@ public class NotifyCallBackManager {
     }
 
     public static void notifyListeners() {
-        for (NotifyCallBack callBack : new ArrayList<>(sListeners)) {
+        for (NotifyCallBack callBack : sListeners) {
             callBack.doNotify();
         }
     }

@@ -3,6 +3,8 @@ package com.evdazo.f3.android.corea.manager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evdazo.f3.android.util.EasyToast;
+import com.evdazo.f3.ec690056.android.R;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -14,21 +16,16 @@ import com.squareup.okhttp.RequestBody;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.concurrent.TimeUnit;
 
 public class HttpManager {
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json");
     private static final OkHttpClient sClient = new OkHttpClient();
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
-    /** Posts the json; the answer, parsed into the callback's type, comes back on the main thread. */
     public static <T> Call postAsync(int timeout, String url, String json, final ResultCallback<T> callback) {
         final Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
         callback.onBefore(request);
-        OkHttpClient client = sClient.clone();
-        client.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
-        Call call = client.newCall(request);
+        Call call = sClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
@@ -72,10 +69,13 @@ public class HttpManager {
         public void onBefore(Request request) {
         }
 
-        public abstract void onError(Request request, Exception e);
+        public void onError(Request request, Exception e) {
+            EasyToast.showShort(R.string.loading_server_failure);
+        }
 
         public abstract void onResponse(T response);
 
-        public abstract void onAfter();
+        public void onAfter() {
+        }
     }
 }

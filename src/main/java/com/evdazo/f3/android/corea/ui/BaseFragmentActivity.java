@@ -17,7 +17,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         initUIResource();
     }
 
-    /** Serves the title bar of the layout the subclass has set: the title from the extra "title", and back. */
     public void initUIResource() {
         ((TextView) findViewById(R.id.tv_title_bar_title)).setText(getIntent().getStringExtra("title"));
         findViewById(R.id.tv_title_bar_back).setOnClickListener(this);

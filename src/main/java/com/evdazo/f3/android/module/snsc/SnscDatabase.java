@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class SnscDatabase {
 
-    /** One table of cached topics per module type and user. */
     public static String getSNSMsgTableName(int moduleType, Object uid) {
         return "sns_msg_" + moduleType + "_" + uid;
     }

@@ -1,7 +1,9 @@
 package com.evdazo.f3.android.util.base;
 
+import android.util.Base64;
+
 public class Base64Utils {
     public static String encode(byte[] data) {
-        return null;
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

@@ -8,7 +8,7 @@ public class LoadingDialog {
 
     public void show(Context context) {
         close();
-        mDialog = ProgressDialog.show(context, null, "请稍候...");
+        mDialog = ProgressDialog.show(context, null, null);
     }
 
     public void close() {

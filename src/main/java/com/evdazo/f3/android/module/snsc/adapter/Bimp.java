@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Bimp {
-    /** The images chosen for the topic being written. */
     public static List<LocalImageEntity> tempSelectBitmap = new ArrayList<>();
 
     public static List<String> getUrlList() {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.module.snsc.entity.MessageInfoUpdateEntity;
+import com.evdazo.f3.android.module.snsc.entity.SnsTopicCommentInfoEntity;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
 import com.evdazo.f3.android.module.snsc.ui.SnsTopicListManager;
 import com.evdazo.f3.ec690056.android.R;
@@ -30,7 +31,6 @@ public class SnsTopicAdapter extends BaseAdapter {
         mOnClickListener = onClickListener;
     }
 
-    /** The first page replaces the list; a later one adds the topics not shown yet. */
     public void addList(boolean isFirstPage, List<SnsTopicDetailsEntity> list) {
         if (isFirstPage) {
             mList.clear();
@@ -60,7 +60,6 @@ public class SnsTopicAdapter extends BaseAdapter {
         return null;
     }
 
-    /** Puts the server's present state of each shown topic in its place; returns the topics that changed. */
     public List<SnsTopicDetailsEntity> updateLis(MessageInfoUpdateEntity.Data data) {
         List<SnsTopicDetailsEntity> modified = new ArrayList<>();
         if (data == null || data.getMInfo() == null) {
@@ -128,32 +127,43 @@ public class SnsTopicAdapter extends BaseAdapter {
         return view;
     }
 
-    /** Flips the sticky flag istop of the topic there: stuck, it goes to the top; unstuck, back among the others by mid. */
+    /** Flips the sticky flag istop of the topic there. */
     public void stick(int istop, int position, int moduleType, int uid, int cid) {
         SnsTopicDetailsEntity entity = mList.remove(position);
-        entity.setIstop(istop == 1 ? 0 : 1);
-        int index = 0;
-        while (istop == 1 && index < mList.size() && (mList.get(index).getIstop() == 1 || mList.get(index).getMid() > entity.getMid())) {
-            index++;
+        entity.setIstop(1 - istop);
+        addTopic(entity);
+        SnsTopicListManager.updateTopic(mContext, moduleType, uid, cid, entity);
+    }
+
+    /** Puts a sticky topic at the top, another below the sticky ones and those newer; returns its position. */
+    public int addTopic(SnsTopicDetailsEntity entity) {
+        int position = 0;
+        while (entity.getIstop() == 0 && position < mList.size() && (mList.get(position).getIstop() == 1 || mList.get(position).getMid() > entity.getMid())) {
+            position++;
         }
-        mList.add(index, entity);
+        mList.add(position, entity);
+        notifyDataSetChanged();
+        return position;
+    }
+
+    public void changedSendStatus(int mid, int status) {
+        getItemByMid(mid).setSendStatus(status);
+        notifyDataSetChanged();
+    }
+
+    public void resetMid(int oldMid, int newMid) {
+        getItemByMid(oldMid).setMid(newMid);
+    }
+
+    public void addComment(int position, List<SnsTopicCommentInfoEntity> comments, int moduleType, int uid, int cid) {
+        SnsTopicDetailsEntity entity = mList.get(position);
+        entity.getMgscom().addAll(comments);
         notifyDataSetChanged();
         SnsTopicListManager.updateTopic(mContext, moduleType, uid, cid, entity);
     }
 
-    public int addTopic(SnsTopicDetailsEntity entity) {
-        return 0;
-    }
-
-    public void changedSendStatus(int mid, int status) {
-    }
-
-    public void resetMid(int oldMid, int newMid) {
-    }
-
-    public void addComment(int position, List<?> comments, int moduleType, int uid, int cid) {
-    }
-
     public void resetShareCount(int mid, int count) {
+        getItemByMid(mid).setSharecount(count);
+        notifyDataSetChanged();
     }
 }

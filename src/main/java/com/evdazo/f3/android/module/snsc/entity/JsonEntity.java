@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 
 public class JsonEntity {
 
-    /** The request of one page of a circle's topics, those older than msgid (all for "0"). */
     public static class SnsListJson {
         private final String cid, msgid, ecid, isnew, sorttype, pagesize;
         private final int uid;

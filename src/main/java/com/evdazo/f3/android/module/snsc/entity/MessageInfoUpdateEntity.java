@@ -2,7 +2,6 @@ package com.evdazo.f3.android.module.snsc.entity;
 
 import java.util.List;
 
-/** The answer of MessageInfoUpdate: the present state of each asked topic. */
 public class MessageInfoUpdateEntity {
     private boolean result;
     private Data data;

@@ -1,6 +1,5 @@
 package com.evdazo.f3.android.module.snsc.entity;
 
-/** The answer of MessageUpdateCountInfo: topics newer than the asked mid, and unseen messages about the user. */
 public class MessageUpdateCountEntity {
     private boolean result;
     private Data data;

@@ -4,7 +4,6 @@ import com.evdazo.f3.android.corea.entity.Response;
 
 import java.util.List;
 
-/** The answer of MessagesInfo, whose data is one page of topics. */
 public class SnsListEntity extends Response<SnsListEntity> {
     private String minmsgid;
     private boolean hasMore;

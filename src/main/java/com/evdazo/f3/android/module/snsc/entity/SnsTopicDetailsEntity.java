@@ -3,12 +3,10 @@ package com.evdazo.f3.android.module.snsc.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/** A topic of a circle, as the server sends it and the cache keeps it. */
 public class SnsTopicDetailsEntity implements Serializable {
     private int mid, uid, istop, sharecount;
     private String uname, msisdn, headphoto, addtime, mcontent, topicUrl;
     private List<String> imgurl;
-    /** The names of those who like it. */
     private List<String> msgthump;
     private List<SnsTopicCommentInfoEntity> mgscom;
     /** While this screen sends it: 1 sending, 2 sent, 3 failed. */

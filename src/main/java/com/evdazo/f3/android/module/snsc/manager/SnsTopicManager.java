@@ -9,16 +9,13 @@ import com.evdazo.f3.android.module.snsc.adapter.SnsTopicAdapter;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
 import com.evdazo.f3.android.module.snsc.ui.SnsTopicListManager;
 import com.evdazo.f3.android.util.EasyToast;
-import com.evdazo.f3.ec690056.android.R;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
-import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The like and delete calls of the topic list; their answers carry the user's count of unseen messages about them. */
 public class SnsTopicManager {
     private static final String API = "http://sns.example/SNSC/api/";
     private final Context mContext;
@@ -35,7 +32,6 @@ public class SnsTopicManager {
         mCallBack = callBack;
     }
 
-    /** Likes the topic, or takes back the user's like. */
     public void postLike(final int cid, final int mid, final int uid, String phone, String name, final int moduleType) {
         post("MessageLike", Map.of("cid", cid, "mid", mid, "uid", uid, "msisdn", phone, "uname", name), new CallBack() {
             @Override
@@ -67,11 +63,6 @@ public class SnsTopicManager {
     private void post(String api, Map<String, Object> request, final CallBack onSuccess) {
         mCalls.add(HttpManager.postAsync(30000, API + api, new Gson().toJson(request), new HttpManager.ResultCallback<Response<Map<String, Object>>>() {
             @Override
-            public void onError(Request request, Exception e) {
-                EasyToast.showShort(R.string.loading_server_failure);
-            }
-
-            @Override
             public void onResponse(Response<Map<String, Object>> response) {
                 EasyToast.showShort(response.getNotice());
                 if (response.isSuccess()) {
@@ -81,14 +72,9 @@ public class SnsTopicManager {
                     }
                 }
             }
-
-            @Override
-            public void onAfter() {
-            }
         }));
     }
 
-    /** Cancels the calls it started. */
     public void cancelAllTag() {
         for (Call call : mCalls) {
             call.cancel();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.ec690056.android.R;
 
-/** The more menu of a topic: a tap hands the item's id to the callback and closes the menu. */
 public class DialogMore extends Dialog implements View.OnClickListener {
     private DialogClickListener mCallBack;
 
@@ -28,7 +27,6 @@ public class DialogMore extends Dialog implements View.OnClickListener {
         findViewById(id).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** An admin may stick and delete any topic. */
     public void showAdmin(boolean isAdmin) {
         showItem(R.id.tv_stick, isAdmin);
         showItem(R.id.tv_delete, isAdmin);

@@ -11,18 +11,15 @@ import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.ec690056.android.R;
 import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import java.util.Map;
 
-/** Reports a topic to the server with the reason the user writes. */
 public class SnsReportActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_snsc_form);
-        ((EditText) findViewById(android.R.id.edit)).setHint("举报理由");
         Button send = (Button) findViewById(android.R.id.button1);
         send.setText(R.string.report);
         send.setOnClickListener(this);
@@ -39,20 +36,11 @@ public class SnsReportActivity extends Activity implements View.OnClickListener 
                 "uid", getIntent().getIntExtra("uid", -1), "reason", reason));
         HttpManager.postAsync(30000, "http://sns.example/SNSC/api/MessageReport", json, new HttpManager.ResultCallback<Response>() {
             @Override
-            public void onError(Request request, Exception e) {
-                EasyToast.showShort(R.string.loading_server_failure);
-            }
-
-            @Override
             public void onResponse(Response response) {
                 EasyToast.showShort(response.getNotice());
                 if (response.isSuccess()) {
                     finish();
                 }
-            }
-
-            @Override
-            public void onAfter() {
             }
         });
     }

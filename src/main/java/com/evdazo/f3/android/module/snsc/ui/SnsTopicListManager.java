@@ -11,10 +11,8 @@ import com.evdazo.f3.android.util.DataBaseHelper;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** The local cache of a circle's topics, in the table of the module type and user. */
 public class SnsTopicListManager {
     private static final Gson GSON = new Gson();
 
@@ -33,11 +31,11 @@ public class SnsTopicListManager {
     }
 
     public static void insertTopicToDB(Context context, SnsTopicDetailsEntity entity, int moduleType, int uid, int cid) {
-        saveTopicListToDB(context, Collections.singletonList(entity), moduleType, uid, cid);
+        saveTopicListToDB(context, List.of(entity), moduleType, uid, cid);
     }
 
     public static void updateTopic(Context context, int moduleType, int uid, int cid, SnsTopicDetailsEntity entity) {
-        saveTopicListToDB(context, Collections.singletonList(entity), moduleType, uid, cid);
+        saveTopicListToDB(context, List.of(entity), moduleType, uid, cid);
     }
 
     public static void deleteTopic(Context context, int moduleType, String uid, int cid, int mid) {
@@ -47,7 +45,6 @@ public class SnsTopicListManager {
         helper.close();
     }
 
-    /** One page of the cached topics, sticky ones first, then newest first. */
     public static List<SnsTopicDetailsEntity> getTopicPageListFromDB(Context context, int moduleType, int uid, int cid, int page, int pageSize) {
         List<SnsTopicDetailsEntity> list = new ArrayList<>();
         DataBaseHelper helper = new DataBaseHelper(context);

@@ -4,7 +4,6 @@ import android.view.View;
 
 public class PtrDefaultHandler {
 
-    /** A pull may refresh only while the content is scrolled to its top. */
     public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
         return !content.canScrollVertically(-1);
     }

@@ -7,9 +7,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** One content view under a header; a downward pull at the content's top, or autoRefresh, starts a refresh. */
 public class PtrFrameLayout extends LinearLayout {
-    private static final int PULL_DISTANCE = 100;
     private final TextView mHeader;
     private PtrHandler mPtrHandler;
     private boolean mRefreshing;
@@ -19,7 +17,6 @@ public class PtrFrameLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         mHeader = new TextView(context);
-        mHeader.setPadding(20, 20, 20, 20);
         mHeader.setVisibility(GONE);
         addView(mHeader);
     }
@@ -63,7 +60,7 @@ public class PtrFrameLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean farEnough = event.getY() - mDownY > PULL_DISTANCE;
+        boolean farEnough = event.getY() - mDownY > 100;
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             showHeader(farEnough ? "释放立即刷新" : "下拉刷新");
         } else if (event.getAction() == MotionEvent.ACTION_UP && farEnough) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 public interface PtrHandler {
 
-    /** Whether a downward pull may start a refresh now. */
     boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header);
 
     void onRefreshBegin(PtrFrameLayout frame);
