@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.evdazo.f3.android.corea.listener.NotifyCallBackManager;
 import com.evdazo.f3.android.module.snsc.adapter.Bimp;
 import com.evdazo.f3.android.module.snsc.entity.LocalImageEntity;
-import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.ec690056.android.R;
 
 import java.io.File;
@@ -32,14 +31,6 @@ public class AlbumActivity extends ListActivity implements View.OnClickListener 
         Button done = (Button) findViewById(android.R.id.button1);
         done.setText("完成");
         done.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onListItemClick(ListView l, View v, int position, long id) {
-        if (l.getCheckedItemCount() > 9 - Bimp.tempSelectBitmap.size()) {
-            l.setItemChecked(position, false);
-            EasyToast.showShort("最多选择9张图片");
-        }
     }
 
     @Override

@@ -370,6 +370,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             case R.id.rl_new_msg:                 //新消息提示
                 new_msg.setVisibility(View.GONE);
                 reload(100);
+                break;
             case R.id.tv_new_msg_close:
                 new_msg.setVisibility(View.GONE);
                 mHandler.removeMessages(REQUEST_NEW_MESSAGE);
@@ -483,7 +484,6 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                currPage = 0;
                 new_msg.setVisibility(View.GONE);
                 loadData(true, String.valueOf(getCid()), "0", "690056", getFlag(), getSortType(), getUserId_2(), "50");
             }
@@ -530,7 +530,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                         tv_null.setVisibility(View.GONE);
                         mAdapter.addList(isFirstPage, mSnsEntity.getSnsList());
                         cache(mSnsEntity.getSnsList());
-                        if(isNoLocalData){
+                        if (isFirstPage) {
+                            currPage = mAdapter.getCount() / SnsTopicActivity.this.pageSize;
+                        } else if(isNoLocalData){
                             currPage ++;
                         }
                         Log.d(TAG, mSnsEntity.getSnsList().toString());
@@ -584,7 +586,10 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             map.put("oneImgHeight", String.valueOf(bitmap.getHeight()));
 
         }
-        getFile(map);
+        if (!getFile(map)) {
+            mAdapter.changedSendStatus(mid, 3);
+            return;
+        }
         String json = new Gson().toJson(map);
         HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/UpLoadNineImg", json, new HttpManager.ResultCallback<Response<Map<String, String>>>() {
             @Override
@@ -626,14 +631,16 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
      *
      * @param map 要封装文件的Map
      */
-    private void getFile(Map<String, String> map) {
+    private boolean getFile(Map<String, String> map) {
         try {
             for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                 map.put("image" + i, Base64Utils.encode(FileUtils.getBytesFromFile(new File(Bimp.tempSelectBitmap.get(i).getThumbnailPath()))));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void cache(List<SnsTopicDetailsEntity> entity) {
@@ -747,6 +754,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     }
 
     private void pickPhoto() {
+        NotifyCallBackManager.removeListener(mCallBack);
         chooseLocalImageCallBack();
         NotifyCallBackManager.addListener(mCallBack);
         Intent intent = new Intent();

@@ -160,12 +160,7 @@ public class SnsTopicActivityTest {
     }
 
     @Test
-    public void pullToRefreshReplacesTheListOrSaysWhyNot() throws Exception {
-        cache("[{mid: 99}]");
-        open(CID);
-        server.addTopic(CID, 8, "新话题");
-        pull();
-        waitUntil(() -> shownMids().equals(List.of(1, 4, 3, 2)));
+    public void aRefreshFindingNoTopicsSaysSo() throws Exception {
         open(2);
         waitUntil(() -> activity.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
     }
@@ -177,8 +172,8 @@ public class SnsTopicActivityTest {
     }
 
     @Test
-    public void loadMoreTakesTheLocalPagesThenTheServersUntilNoMore() throws Exception {
-        for (int i = 0; i < 12; i++) {
+    public void loadMoreTakesTheLocalPagesThenTheServersUntilNoMoreAndAgainAfterARefresh() throws Exception {
+        for (int i = 0; i < 50; i++) {
             server.addTopic(CID, 8, "话题" + i);
         }
         cache(server.topics.subList(3, 15));
@@ -194,6 +189,10 @@ public class SnsTopicActivityTest {
         waitUntil(() -> adapter().getCount() == 15);
         assertEquals(List.of(1, 3, 2), shownMids().subList(12, 15));
         assertEquals(activity.getString(R.string.no_more), text(activity, R.id.loading_tv));
+        pull();
+        waitUntil(() -> adapter().getCount() == 50);
+        scrollToEnd();
+        assertEquals(List.of(4, 3, 2), shownMids().subList(50, 53));
     }
 
     @Test
