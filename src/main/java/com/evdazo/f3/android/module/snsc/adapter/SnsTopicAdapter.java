@@ -60,7 +60,7 @@ public class SnsTopicAdapter extends BaseAdapter {
         return null;
     }
 
-    public List<SnsTopicDetailsEntity> updateLis(MessageInfoUpdateEntity.Data data) {
+    public List<SnsTopicDetailsEntity> updateList(MessageInfoUpdateEntity.Data data) {
         List<SnsTopicDetailsEntity> modified = new ArrayList<>();
         if (data == null || data.getMInfo() == null) {
             return modified;

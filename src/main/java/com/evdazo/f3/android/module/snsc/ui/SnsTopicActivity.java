@@ -79,7 +79,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     private static final int SELECT_PIC_BY_PICK_PHOTO = 104;
     private static final int REQUEST_NEW_MESSAGE = 105;
 
-    private static final int DALAY_TIME = 30000;
+    private static final int DELAY_TIME = 30000;
 
     private ImageView ivTopBarRight;
     private ListView lv_List;
@@ -123,7 +123,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             super.handleMessage(msg);
             switch (msg.what) {
                 case CODE_CHOOSE_IMAGE_DIALOG:
-                    jumpToSnsSendAcitivity();
+                    jumpToSnsSendActivity();
                     break;
                 case REQUEST_NEW_MESSAGE:
                     pollingRequestNewMessageCount();
@@ -146,7 +146,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             }
             switch (id) {
                 case R.id.tv_delete:
-                    mSnsManager.postDelete(position, getCid(), entity.getMid(), String.valueOf(getUserId_2()), moduleType);
+                    mSnsManager.postDelete(position, getCid(), entity.getMid(), String.valueOf(getUid()), moduleType);
                     break;
                 case R.id.tv_stick:
                     SnsTopicManager.postStick(getCid(), entity.getMid(), (entity.getIstop() == 1), new HttpManager.ResultCallback<Response>() {
@@ -165,7 +165,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                         public void onResponse(Response response) {
                             if (response != null && response.isSuccess()) {
                                 SnsTopicDetailsEntity item = mAdapter.getCurItem(position);
-                                mAdapter.stick(item.getIstop(), position, moduleType, getUserId_2(), getCid());
+                                mAdapter.stick(item.getIstop(), position, moduleType, getUid(), getCid());
                             }
                             if (response != null) {
                                 EasyToast.showShort(response.getNotice());
@@ -182,7 +182,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     Intent reportIntent = new Intent(SnsTopicActivity.this, SnsReportActivity.class);
                     reportIntent.putExtra("cid", getCid());
                     reportIntent.putExtra("mid", entity.getMid());
-                    reportIntent.putExtra("uid", getUserId_2());
+                    reportIntent.putExtra("uid", getUid());
                     startActivity(reportIntent);
                     break;
                 case R.id.tv_copy:
@@ -229,7 +229,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         mIntent = getIntent();
     }
 
-    private int getUserId_2() {
+    private int getUid() {
         return mIntent.getIntExtra("uid", -1);
     }
 
@@ -252,7 +252,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
     public void initUIData() {
         DataBaseHelper dbHelper = new DataBaseHelper(this);
-        SnscDatabase.createSNSMsgTable(moduleType, dbHelper.getWritableDatabase(), getUserId_2());
+        SnscDatabase.createSNSMsgTable(moduleType, dbHelper.getWritableDatabase(), getUid());
         dbHelper.close();
 
         initAdapter();
@@ -304,17 +304,17 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                 int mid2 = list.get(1).getMid();
                 max_mid = mid1 > mid2 ? mid1 : mid2;
             }
-            MessageUpdateCount(String.valueOf(getCid()), String.valueOf(max_mid));
+            messageUpdateCount(String.valueOf(getCid()), String.valueOf(max_mid));
         } else {
             new_msg.setVisibility(View.GONE);
         }
     }
 
-    private void updateCountPolling(int dalaytime) {
+    private void updateCountPolling(int delayTime) {
         message = mHandler.obtainMessage();
         message.what = REQUEST_NEW_MESSAGE;
         mHandler.removeMessages(REQUEST_NEW_MESSAGE);
-        mHandler.sendMessageDelayed(message, dalaytime);
+        mHandler.sendMessageDelayed(message, delayTime);
     }
 
     private void initFooter() {
@@ -336,7 +336,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     loading_tv.setText(R.string.loadingui);
                     loading_tv.setVisibility(View.VISIBLE);
                     loading_pb.setVisibility(View.VISIBLE);
-                    loadData(false, String.valueOf(getCid()), mCurMessageId, "690056", getFlag(), getSortType(), getUserId_2(), "10");
+                    loadData(false, String.valueOf(getCid()), mCurMessageId, "690056", getFlag(), getSortType(), getUid(), "10");
                 }
             }
         });
@@ -384,7 +384,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     int position = (int) v.getTag();
                     String currName = manager.getUserCentreName(manager.getUserNewId());
                     String phone = manager.getUserNewPhone();
-                    mSnsManager.postLike(getCid(), mAdapter.getCurItem(position).getMid(), getUserId_2(), phone, currName, moduleType);
+                    mSnsManager.postLike(getCid(), mAdapter.getCurItem(position).getMid(), getUid(), phone, currName, moduleType);
                 }
                 break;
             case R.id.tv_sending_status:               //重新发布话题
@@ -403,7 +403,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     mMoreDialog.changeStickStatus(mAdapter.getCurItem(position).getIstop() == 1 ? "取消置顶" : "置顶");
                 }else{
                     mMoreDialog.showAdmin(false);
-                    mMoreDialog.showDelete(entity.getUid() == getUserId_2());
+                    mMoreDialog.showDelete(entity.getUid() == getUid());
                 }
                 mMoreDialog.showCopy(TextUtils.isEmpty(entity.getMcontent()) ? false : true);
                 mMoreDialog.show();
@@ -444,7 +444,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         Integer position = (Integer) v.getTag();
         String phoneNum = mAdapter.getCurItem(position).getMsisdn();
         int curUserId = mAdapter.getCurItem(position).getUid();
-        int i = (curUserId == getUserId_2()) ? 2 : 3;
+        int i = (curUserId == getUid()) ? 2 : 3;
 
         Intent snsUserCentreIntent = new Intent(this, SnsUserCentreActivity.class);
         snsUserCentreIntent.putExtra("view_type", i);
@@ -465,7 +465,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         Intent topicIntent = new Intent(this, SnsTopicDetailsActivityNew.class);
         topicIntent.putExtra("view_type", 0);
         topicIntent.putExtra("cid", String.valueOf(getCid()));
-        topicIntent.putExtra("uid", String.valueOf(getUserId_2()));
+        topicIntent.putExtra("uid", String.valueOf(getUid()));
         topicIntent.putExtra("mid", String.valueOf(entity.getMid()));
         topicIntent.putExtra("sns_details", entity);
         topicIntent.putExtra("title", getIntent().getStringExtra("title"));
@@ -485,7 +485,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 new_msg.setVisibility(View.GONE);
-                loadData(true, String.valueOf(getCid()), "0", "690056", getFlag(), getSortType(), getUserId_2(), "50");
+                loadData(true, String.valueOf(getCid()), "0", "690056", getFlag(), getSortType(), getUid(), "50");
             }
         });
     }
@@ -501,7 +501,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
     private void loadData(final boolean isFirstPage, String cid, String msgId, String eCid, String isNew, String sortType, int uid, String pageSize) {
         String json = new SnsListJson(cid, msgId, eCid, isNew, sortType, uid, pageSize).convert2json();
-        HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/MessagesInfo", json, new HttpManager.ResultCallback<SnsListEntity>() {
+        HttpManager.postAsync(DELAY_TIME, "http://sns.example/SNSC/api/MessagesInfo", json, new HttpManager.ResultCallback<SnsListEntity>() {
             @Override
             public void onBefore(Request request) {
                 if (isFirstPage) {
@@ -574,7 +574,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     private void sendTopic(String content, final int mid) {
         Map<String, String> map = new HashMap<>();
         map.put("cid", String.valueOf(getCid()));
-        map.put("uid", String.valueOf(getUserId_2()));
+        map.put("uid", String.valueOf(getUid()));
         map.put("ecid", "690056");
         map.put("content", content);
         //只有一张图片时同时上传其宽高
@@ -591,7 +591,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             return;
         }
         String json = new Gson().toJson(map);
-        HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/UpLoadNineImg", json, new HttpManager.ResultCallback<Response<Map<String, String>>>() {
+        HttpManager.postAsync(DELAY_TIME, "http://sns.example/SNSC/api/UpLoadNineImg", json, new HttpManager.ResultCallback<Response<Map<String, String>>>() {
             @Override
             public void onBefore(Request request) {
                 mAdapter.changedSendStatus(mid, 1);
@@ -612,7 +612,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     Bimp.tempSelectBitmap.clear();
                     String newMid = response.getData().get("mid");
                     mAdapter.resetMid(mid, Integer.valueOf(newMid));
-                    SnsTopicListManager.insertTopicToDB(SnsTopicActivity.this, mAdapter.getItemByMid(Integer.valueOf(newMid)), moduleType, getUserId_2(), getCid());
+                    SnsTopicListManager.insertTopicToDB(SnsTopicActivity.this, mAdapter.getItemByMid(Integer.valueOf(newMid)), moduleType, getUid(), getCid());
                 } else {
                     mAdapter.changedSendStatus(mid, 3);
                     EasyToast.showShort("发送失败，请稍后再试");
@@ -645,12 +645,12 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
     private void cache(List<SnsTopicDetailsEntity> entity) {
         if (entity != null) {
-            SnsTopicListManager.saveTopicListToDB(SnsTopicActivity.this, entity, moduleType, getUserId_2(), getCid());
+            SnsTopicListManager.saveTopicListToDB(SnsTopicActivity.this, entity, moduleType, getUid(), getCid());
         }
     }
 
     private List<SnsTopicDetailsEntity> loadLocalData(int currPage, int pageSize) {
-        List<SnsTopicDetailsEntity> topicList = SnsTopicListManager.getTopicPageListFromDB(SnsTopicActivity.this, moduleType, getUserId_2(), getCid(), currPage, pageSize);
+        List<SnsTopicDetailsEntity> topicList = SnsTopicListManager.getTopicPageListFromDB(SnsTopicActivity.this, moduleType, getUid(), getCid(), currPage, pageSize);
         messageInfoUpdate(topicList);
         if(topicList != null && topicList.size() >=1){
             isNoLocalData = false;
@@ -695,7 +695,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                                         mCurMessageId = String.valueOf(lastEntity.getMid());
                                     }
                                 }
-                                loadData(false, String.valueOf(getCid()), mCurMessageId, "690056", getFlag(), getSortType(), getUserId_2(), "10");
+                                loadData(false, String.valueOf(getCid()), mCurMessageId, "690056", getFlag(), getSortType(), getUid(), "10");
 
                         }
                     } else {
@@ -726,7 +726,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     Intent intent = new Intent(SnsTopicActivity.this, SnsNewMsgActivity.class);
                     intent.putExtra("module_type", moduleType);
                     intent.putExtra("cid", getCid());
-                    intent.putExtra("uid", getUserId_2());
+                    intent.putExtra("uid", getUid());
                     startActivity(intent);
                 }
             }, 300);
@@ -775,7 +775,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             @Override
             public void doNotify() {
                 if (isChooseImage) {
-                    jumpToSnsSendAcitivity();
+                    jumpToSnsSendActivity();
                     isChooseImage = false;
                 }
             }
@@ -783,9 +783,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     }
 
 
-    private void jumpToSnsSendAcitivity() {
+    private void jumpToSnsSendActivity() {
         Intent intent = new Intent(SnsTopicActivity.this, SnsSendActivity.class);
-        intent.putExtra("uid", getUserId_2());
+        intent.putExtra("uid", getUid());
         intent.putExtra("cid", getCid());
         startActivityForResult(intent, CODE_SEND_TOPIC);
     }
@@ -806,7 +806,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             if (resultCode == RESULT_OK) {
                 SnsTopicDetailsEntity entity = new SnsTopicDetailsEntity();
                 entity.setUname(manager.getUserCentreName(manager.getUserNewId()));
-                entity.setUid(getUserId_2());
+                entity.setUid(getUid());
                 entity.setMsisdn(manager.getUserNewPhone());
                 entity.setAddtime(String.valueOf(System.currentTimeMillis() / 1000));
                 entity.setImgurl(Bimp.getUrlList());
@@ -830,7 +830,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             if (resultCode == RESULT_OK) {
                 List<SnsTopicCommentInfoEntity> commentList = (List<SnsTopicCommentInfoEntity>) data.getSerializableExtra("addComment");
                 if (commentList != null && commentList.size() > 0) {
-                    mAdapter.addComment(curPosition, commentList, moduleType, getUserId_2(), getCid());
+                    mAdapter.addComment(curPosition, commentList, moduleType, getUid(), getCid());
                 }
             }
         } else if (requestCode == SELECT_PIC_BY_TAKE_PHOTO && Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
@@ -842,7 +842,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             takePhoto.setThumbnailPath(FileUtils.SDPATH + fileName + ".jpg");
             takePhoto.setImagePath(FileUtils.SDPATH + fileName + ".jpg");
             Bimp.tempSelectBitmap.add(takePhoto);
-            jumpToSnsSendAcitivity();
+            jumpToSnsSendActivity();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -861,8 +861,8 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
     @Override
     protected void onDestroy() {
-        if (WeiXinShareReceiver != null) {
-            unregisterReceiver(WeiXinShareReceiver);
+        if (weiXinShareReceiver != null) {
+            unregisterReceiver(weiXinShareReceiver);
         }
         mShareDialog.release();
         destroySnsManager();
@@ -905,12 +905,12 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     };
 
     private String ACTION_NAME = "weixin_share";
-    private BroadcastReceiver WeiXinShareReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver weiXinShareReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogManager.d("UI---->WeiXinShareReceiver action: " + action);
+            LogManager.d("UI---->weiXinShareReceiver action: " + action);
             if (action.equals(ACTION_NAME)) {
                 removeStickyBroadcast(intent);
 
@@ -932,7 +932,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     public void registerBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_NAME);
-        registerReceiver(WeiXinShareReceiver, intentFilter);
+        registerReceiver(weiXinShareReceiver, intentFilter);
     }
 
     private static class MyHandler extends Handler {
@@ -946,12 +946,12 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     private void tellServerShareMessage(final int mid) {
         Map<String, String> map = new HashMap<>();
         map.put("cid", String.valueOf(getCid()));
-        map.put("uid", String.valueOf(getUserId_2()));
+        map.put("uid", String.valueOf(getUid()));
         map.put("mid", String.valueOf(mid));
         map.put("username", manager.getUserCentreName(manager.getUserNewId()));
         map.put("userphoto", manager.getUserHeadPhotourl(manager.getUserNewId()));
         String json = new Gson().toJson(map);
-        HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/MessageShare", json, new HttpManager.ResultCallback<Response<Map<String, String>>>() {
+        HttpManager.postAsync(DELAY_TIME, "http://sns.example/SNSC/api/MessageShare", json, new HttpManager.ResultCallback<Response<Map<String, String>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -975,13 +975,13 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         });
     }
 
-    private void MessageUpdateCount(String cid, String max_mid) {
+    private void messageUpdateCount(String cid, String max_mid) {
         Map<String, String> map = new HashMap<>();
         map.put("cid", String.valueOf(getCid()));
         map.put("mid", max_mid);
-        map.put("uid", String.valueOf(getUserId_2()));
+        map.put("uid", String.valueOf(getUid()));
         String json = new Gson().toJson(map);
-        HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/MessageUpdateCountInfo", json, new HttpManager.ResultCallback<MessageUpdateCountEntity>() {
+        HttpManager.postAsync(DELAY_TIME, "http://sns.example/SNSC/api/MessageUpdateCountInfo", json, new HttpManager.ResultCallback<MessageUpdateCountEntity>() {
             @Override
             public void onBefore(Request request) {
             }
@@ -1057,7 +1057,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             return;
         }
 
-        HttpManager.postAsync(DALAY_TIME, "http://sns.example/SNSC/api/MessageInfoUpdate", json.toString(), new HttpManager.ResultCallback<MessageInfoUpdateEntity>() {
+        HttpManager.postAsync(DELAY_TIME, "http://sns.example/SNSC/api/MessageInfoUpdate", json.toString(), new HttpManager.ResultCallback<MessageInfoUpdateEntity>() {
             @Override
             public void onBefore(Request request) {
             }
@@ -1070,16 +1070,16 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             @Override
             public void onResponse(MessageInfoUpdateEntity response) {
                 if (response.isResult()) {
-                    List<SnsTopicDetailsEntity> dataModified = mAdapter.updateLis(response.getData());
+                    List<SnsTopicDetailsEntity> dataModified = mAdapter.updateList(response.getData());
                     if (dataModified != null && !dataModified.isEmpty()) {
                         for (SnsTopicDetailsEntity entity : dataModified) {
-                            SnsTopicListManager.updateTopic(SnsTopicActivity.this, moduleType, getUserId_2(), getCid(), entity);
+                            SnsTopicListManager.updateTopic(SnsTopicActivity.this, moduleType, getUid(), getCid(), entity);
                         }
                     }
                     if (response.getData() != null && response.getData().getMInfo() != null && !response.getData().getMInfo().isEmpty()) {
                         for (MessageInfoUpdateEntity.MInfoEntity mInfoEntity : response.getData().getMInfo()) {
                             if ((mInfoEntity.getState()) != 0) {                                //话题被删除
-                                SnsTopicListManager.deleteTopic(SnsTopicActivity.this, moduleType, String.valueOf(getUserId_2()), getCid(), Integer.valueOf(mInfoEntity.getMid()));
+                                SnsTopicListManager.deleteTopic(SnsTopicActivity.this, moduleType, String.valueOf(getUid()), getCid(), Integer.valueOf(mInfoEntity.getMid()));
                             }
                         }
                     }
