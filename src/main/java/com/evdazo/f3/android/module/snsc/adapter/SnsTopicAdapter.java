@@ -99,7 +99,7 @@ public class SnsTopicAdapter extends BaseAdapter {
     }
 
     private static TextView setText(View view, int id, String text) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
         return textView;
     }

@@ -28,7 +28,7 @@ public class AlbumActivity extends ListActivity implements View.OnClickListener 
         mImages = pictures.listFiles((dir, name) -> name.matches("(?i).+\\.(jpe?g|png)"));
         getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, mImages));
-        Button done = (Button) findViewById(android.R.id.button1);
+        Button done = findViewById(android.R.id.button1);
         done.setText("完成");
         done.setOnClickListener(this);
     }

@@ -20,7 +20,7 @@ public class SnsReportActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_snsc_form);
-        Button send = (Button) findViewById(android.R.id.button1);
+        Button send = findViewById(android.R.id.button1);
         send.setText(R.string.report);
         send.setOnClickListener(this);
     }

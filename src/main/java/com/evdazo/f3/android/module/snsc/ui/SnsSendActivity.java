@@ -19,7 +19,7 @@ public class SnsSendActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_snsc_form);
         ((TextView) findViewById(android.R.id.text1)).setText("已选" + Bimp.tempSelectBitmap.size() + "张图片");
-        Button send = (Button) findViewById(android.R.id.button1);
+        Button send = findViewById(android.R.id.button1);
         send.setText("发送");
         send.setOnClickListener(this);
     }

@@ -199,8 +199,8 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     public void initUIResource() {
         setTopBarAndAction();
         super.initUIResource();
-        lv_List = (ListView) findViewById(R.id.lv_sns_topic_list);
-        tv_null = (TextView) findViewById(R.id.tv_null);
+        lv_List = findViewById(R.id.lv_sns_topic_list);
+        tv_null = findViewById(R.id.tv_null);
         mLoadingDialog = new LoadingDialog();
         manager = ((App) getApplicationContext()).getPreferencesManager();
         mShareDialog = new ShareDialogNew(this, new ShareDialogNew.OnShareListener() {
@@ -218,7 +218,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         setContentView(R.layout.module_snsc_topics_view);
         mSnsPreferencesManager = new SNSPreferencesManager(this);
         initIntent();
-        ivTopBarRight = (ImageView) findViewById(R.id.iv_title_bar_right);
+        ivTopBarRight = findViewById(R.id.iv_title_bar_right);
         ivTopBarRight.setVisibility(View.VISIBLE);
         ivTopBarRight.setOnLongClickListener(mOnLongClickListener);
         ivTopBarRight.setOnClickListener(this);
@@ -278,15 +278,15 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     private void initViews() {
         initMoreDialog();
         initNewMSGPolling();
-        tv_about = (TextView) findViewById(R.id.tv_about_new_message);
+        tv_about = findViewById(R.id.tv_about_new_message);
         initFooter();
     }
 
     private void initNewMSGPolling() {
         new_msg = findViewById(R.id.rl_new_msg);
         new_msg.setVisibility(View.GONE);
-        new_msg_count = (TextView) findViewById(R.id.tv_new_msg_count);
-        new_msg_close = (ImageView) findViewById(R.id.tv_new_msg_close);
+        new_msg_count = findViewById(R.id.tv_new_msg_count);
+        new_msg_close = findViewById(R.id.tv_new_msg_close);
         new_msg.setOnClickListener(this);
         new_msg_close.setOnClickListener(this);
 
@@ -321,9 +321,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 
         mFooter = getLayoutInflater().inflate(R.layout.framework_footer_listview_loading, null);
         mFooter.setVisibility(View.VISIBLE);
-        loading_pb = (ProgressBar) mFooter.findViewById(R.id.loading_pb);
+        loading_pb = mFooter.findViewById(R.id.loading_pb);
         loading_pb.setVisibility(View.INVISIBLE);
-        loading_tv = (TextView) mFooter.findViewById(R.id.loading_tv);
+        loading_tv = mFooter.findViewById(R.id.loading_tv);
         loading_tv.setVisibility(View.INVISIBLE);
         lv_List.addFooterView(mFooter);
 
@@ -474,7 +474,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     }
 
     private void initPtr() {
-        ptrFl = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame);
+        ptrFl = findViewById(R.id.ptr_frame);
         ptrFl.setLastUpdateTimeRelateObject(this);
         ptrFl.setPtrHandler(new PtrHandler() {
             @Override

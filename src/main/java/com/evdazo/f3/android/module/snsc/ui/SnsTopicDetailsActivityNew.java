@@ -32,14 +32,14 @@ public class SnsTopicDetailsActivityNew extends ListActivity implements View.OnC
         ((TextView) findViewById(android.R.id.text1)).setText(topic.getUname() + "：" + topic.getMcontent());
         mComments = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(topic.getMgscom()));
         setListAdapter(mComments);
-        Button send = (Button) findViewById(android.R.id.button1);
+        Button send = findViewById(android.R.id.button1);
         send.setText("评论");
         send.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        final EditText edit = (EditText) findViewById(android.R.id.edit);
+        final EditText edit = findViewById(android.R.id.edit);
         String content = edit.getText().toString().trim();
         if (content.isEmpty()) {
             EasyToast.showShort("请输入评论");

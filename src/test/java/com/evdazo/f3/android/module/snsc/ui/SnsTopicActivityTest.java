@@ -92,7 +92,7 @@ public class SnsTopicActivityTest {
     }
 
     ListView list() {
-        return (ListView) activity.findViewById(R.id.lv_sns_topic_list);
+        return activity.findViewById(R.id.lv_sns_topic_list);
     }
 
     SnsTopicAdapter adapter() {
