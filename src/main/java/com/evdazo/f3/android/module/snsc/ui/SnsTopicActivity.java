@@ -295,9 +295,8 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
     private void pollingRequestNewMessageCount() {
         List<SnsTopicDetailsEntity> list = mAdapter.getList();
         if (list != null && list.size() >0) {
-            int cmid = list.size();
             int max_mid = 0;
-            if (cmid == 1) {
+            if (list.size() == 1) {
                 max_mid = list.get(0).getMid();
             } else {
                 int mid1 = list.get(0).getMid();
@@ -395,7 +394,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                 break;
             case R.id.item_more_iv:
                 int position = (int) v.getTag();
-                curPosition = (int) v.getTag();
+                curPosition = position;
                 int isAdmin = mSnsPreferencesManager.getInt("USER_AVATAR_PREFERENCE",0);
                 SnsTopicDetailsEntity entity = mAdapter.getCurItem(position);
                 if(isAdmin==1){
@@ -405,7 +404,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     mMoreDialog.showAdmin(false);
                     mMoreDialog.showDelete(entity.getUid() == getUid());
                 }
-                mMoreDialog.showCopy(TextUtils.isEmpty(entity.getMcontent()) ? false : true);
+                mMoreDialog.showCopy(!TextUtils.isEmpty(entity.getMcontent()));
                 mMoreDialog.show();
                 break;
             default:
@@ -470,7 +469,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         topicIntent.putExtra("sns_details", entity);
         topicIntent.putExtra("title", getIntent().getStringExtra("title"));
         topicIntent.putExtra("module_type", moduleType);
-        startActivityForResult(topicIntent, 102);
+        startActivityForResult(topicIntent, CODE_NOTIFY_BOTTOM_BAR_DATA);
     }
 
     private void initPtr() {
@@ -581,7 +580,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
         if (Bimp.tempSelectBitmap.size() == 1) {
             LocalImageEntity imageEntity = Bimp.tempSelectBitmap.get(0);
             Bitmap bitmap = imageEntity.getBitmap();
-            Log.d(TAG, "oneImgWidth :" + String.valueOf(bitmap.getWidth()) + " oneImgHeight: " + String.valueOf(bitmap.getHeight()));
+            Log.d(TAG, "oneImgWidth :" + bitmap.getWidth() + " oneImgHeight: " + bitmap.getHeight());
             map.put("oneImgWidth", String.valueOf(bitmap.getWidth()));
             map.put("oneImgHeight", String.valueOf(bitmap.getHeight()));
 
@@ -894,7 +893,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             switch (v.getId()) {
                 case R.id.iv_title_bar_right:
                     Message msg = new Message();
-                    msg.what = SELECT_PIC_BY_TAKE_PHOTO;
+                    msg.what = CODE_CHOOSE_IMAGE_DIALOG;
                     mHandler.sendMessage(msg);
                     break;
                 default:
@@ -1017,7 +1016,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
             public void onAfter() {
                 ptrFl.refreshComplete();
                 if (isActivityRunning) {
-                    updateCountPolling(30 * 1000);
+                    updateCountPolling(DELAY_TIME);
                 }
             }
         });
@@ -1078,7 +1077,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                     }
                     if (response.getData() != null && response.getData().getMInfo() != null && !response.getData().getMInfo().isEmpty()) {
                         for (MessageInfoUpdateEntity.MInfoEntity mInfoEntity : response.getData().getMInfo()) {
-                            if ((mInfoEntity.getState()) != 0) {                                //话题被删除
+                            if (mInfoEntity.getState() != 0) {                                //话题被删除
                                 SnsTopicListManager.deleteTopic(SnsTopicActivity.this, moduleType, String.valueOf(getUid()), getCid(), Integer.valueOf(mInfoEntity.getMid()));
                             }
                         }
