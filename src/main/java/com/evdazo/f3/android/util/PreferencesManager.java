@@ -26,19 +26,19 @@ public class PreferencesManager {
         return mPreferences.getString("user_head_photo_url_" + userId, "");
     }
 
-    public boolean getWeiXinShareStatue() {
+    public boolean getWeiXinShareStatus() {
         return mPreferences.getBoolean("weixin_share", false);
     }
 
-    public void setWeiXinShareStatue(boolean waiting) {
+    public void setWeiXinShareStatus(boolean waiting) {
         mPreferences.edit().putBoolean("weixin_share", waiting).apply();
     }
 
-    public boolean getWeiXinCircleShareStatue() {
+    public boolean getWeiXinCircleShareStatus() {
         return mPreferences.getBoolean("weixin_circle_share", false);
     }
 
-    public void setWeiXinCircleShareStatue(boolean waiting) {
+    public void setWeiXinCircleShareStatus(boolean waiting) {
         mPreferences.edit().putBoolean("weixin_circle_share", waiting).apply();
     }
 }

@@ -32,8 +32,8 @@ public class ShareDialogNew implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PreferencesManager manager = ((App) mActivity.getApplicationContext()).getPreferencesManager();
-        manager.setWeiXinShareStatue(which == 0);
-        manager.setWeiXinCircleShareStatue(which == 1);
+        manager.setWeiXinShareStatus(which == 0);
+        manager.setWeiXinCircleShareStatus(which == 1);
         Intent send = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("text/plain").putExtra(Intent.EXTRA_TEXT, mText);
         mActivity.startActivityForResult(send, REQUEST_WEIXIN);
     }

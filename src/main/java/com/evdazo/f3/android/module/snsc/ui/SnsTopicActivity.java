@@ -914,13 +914,13 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
                 removeStickyBroadcast(intent);
 
                 if (manager != null) {
-                    if (manager.getWeiXinShareStatue()) {
+                    if (manager.getWeiXinShareStatus()) {
                         mShareDialog.shareGetPoint(6);
-                        manager.setWeiXinShareStatue(false);
+                        manager.setWeiXinShareStatus(false);
                     }
-                    if (manager.getWeiXinCircleShareStatue()) {
+                    if (manager.getWeiXinCircleShareStatus()) {
                         mShareDialog.shareGetPoint(7);
-                        manager.setWeiXinCircleShareStatue(false);
+                        manager.setWeiXinCircleShareStatus(false);
                     }
                 }
             }
